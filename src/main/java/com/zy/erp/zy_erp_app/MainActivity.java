@@ -1,0 +1,39 @@
+package com.zy.erp.zy_erp_app;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import app.locale.LocaleHelper;
+import app.printer.PrinterManager;
+
+import h4.f_2;
+import i4.j_2;
+import i4.k_2;
+
+/**
+ * Hosts the engine's screens: hands the system locales and the string resolver to the
+ * localization channel, and each call on the printer channel to PrinterManager.
+ */
+public class MainActivity extends Activity {
+    public LocaleHelper localeHelper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        localeHelper = new LocaleHelper(this, new f_2());
+        localeHelper.updateLocales(getResources().getConfiguration());
+    }
+
+    /**
+     * Called by the engine for each call on the printer channel.
+     */
+    public void onMethodCall(j_2 call, k_2.d_2 result) {
+        PrinterManager.getInstance().setCallbacks(result, call).startService();
+    }
+
+    @Override
+    protected void onDestroy() {
+        PrinterManager.getInstance().unbind();
+        super.onDestroy();
+    }
+}
