@@ -73,6 +73,10 @@ public class PrinterManagerTest {
         return arguments;
     }
 
+    private static Map<String, Object> oneLabel() {
+        return call("address", "00:11", "barcodes", Arrays.asList("A001"));
+    }
+
     private void send(Map<String, Object> arguments) {
         controller.get().onMethodCall(new j_2(arguments), null);
     }
@@ -141,11 +145,11 @@ public class PrinterManagerTest {
 
     @Test
     public void failedSendReconnectsThreeTimesThenGivesUp() {
-        printAll(call("address", "00:11", "barcodes", Arrays.asList("A001")));
+        printAll(oneLabel());
         serviceRunning();
         for (int i = 1; i <= 3; i++) {
             PrinterManager.binder.b(null);
-            send(call("address", "00:11", "barcodes", Arrays.asList("A001")));
+            send(oneLabel());
             shadowOf(Looper.getMainLooper()).runOneTask();
             assertEquals("指令发送失败，尝试重新连接", ShadowToast.getTextOfLatestToast());
             shadowOf(Looper.getMainLooper()).idle();
@@ -153,23 +157,23 @@ public class PrinterManagerTest {
             assertEquals("指令发送成功", ShadowToast.getTextOfLatestToast());
         }
         PrinterManager.binder.b(null);
-        printAll(call("address", "00:11", "barcodes", Arrays.asList("A001")));
+        printAll(oneLabel());
         assertEquals(4, labels());
         assertEquals("指令发送失败，连接超时", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void printWhileServiceRunsAndIsBoundBindsNothingNew() {
-        printAll(call("address", "00:11", "barcodes", Arrays.asList("A001")));
+        printAll(oneLabel());
         serviceRunning();
-        printAll(call("address", "00:11", "barcodes", Arrays.asList("A001")));
+        printAll(oneLabel());
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         assertEquals(2, labels());
     }
 
     @Test
     public void destroyingTheActivityUnbindsTheService() {
-        printAll(call("address", "00:11", "barcodes", Arrays.asList("A001")));
+        printAll(oneLabel());
         controller.destroy();
         assertTrue(shadowOf(app).getUnboundServiceConnections()
                 .contains(PrinterManager.getInstance().serviceConnection));
