@@ -328,8 +328,9 @@ public class PrinterManager {
         boolean isRunning = isServiceRunning(PosprinterService.class.getName());
         boolean isNull = binder == null;
 
-        if (isRunning || !isNull) {
+        if (isRunning && !isNull) {
             getContext().unbindService(serviceConnection);
+            binder = null;
         }
     }
 }

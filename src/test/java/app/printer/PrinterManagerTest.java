@@ -172,11 +172,14 @@ public class PrinterManagerTest {
     }
 
     @Test
-    public void destroyingTheActivityUnbindsTheService() {
+    public void unbindsOnlyWhileBoundSoDestroyingTheActivityUnbindsOnce() {
+        serviceRunning();
+        PrinterManager.getInstance().unbind();
         printAll(oneLabel());
         controller.destroy();
-        assertTrue(shadowOf(app).getUnboundServiceConnections()
-                .contains(PrinterManager.getInstance().serviceConnection));
+        PrinterManager.getInstance().unbind();
+        assertEquals(Collections.singletonList(PrinterManager.getInstance().serviceConnection),
+                shadowOf(app).getUnboundServiceConnections());
     }
 
     @Test
