@@ -17,6 +17,7 @@ import i4.j_2;
 import i4.k_2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.posprinter.service.PosprinterService;
@@ -28,6 +29,7 @@ import z4.d_2;
 /**
  * Singleton that binds the printer service, connects and prints. Flow: bind, then connectedMsg,
  * then connectPrinter, then printMsg on success, then one printBarcode per entry of "barcodes".
+ * After a failed send, the reconnect's printMsg resends only the barcode that failed.
  */
 public class PrinterManager {
 
@@ -41,6 +43,9 @@ public class PrinterManager {
      */
     public int retryCount = 3; // 最大重试次数
 
+    /** The barcode whose send failed, resent alone once the reconnect succeeds. */
+    private String failedBarcode;
+
     public PrinterManager() {
         connectCallback = new d_2() {
             @Override
@@ -48,12 +53,14 @@ public class PrinterManager {
                 System.out.println("===========================> 连接成功");
 
                 // Printing is posted to the handler rather than run inside the callback.
-                PrinterManager.this.getHandler().sendMessage(Message.obtain(getHandler(), printMsg));
+                PrinterManager.this.getHandler().sendMessage(Message.obtain(getHandler(), printMsg, failedBarcode));
+                failedBarcode = null;
             }
 
             @Override
             public void b() {
                 System.out.println("===========================> 连接失败");
+                failedBarcode = null;
             }
         };
                 // 绑定服务成功后的回调
@@ -203,7 +210,7 @@ public class PrinterManager {
             try {
                 // Must be a List of Strings. A wrong element type fails in the loop and is caught
                 // below, as are errors from printing.
-                List data = (List) printer.a("barcodes");
+                List data = msg.obj != null ? Collections.singletonList(msg.obj) : (List) printer.a("barcodes");
                 if (data != null) {
                     for (String barcode : (List<String>) data) {
                         printBarcode(barcode);
@@ -300,6 +307,7 @@ public class PrinterManager {
                 // failure shows the timeout message.
                 if (getRetryCount() > 0) {
                     ToastUtils.showToast("指令发送失败，尝试重新连接");
+                    failedBarcode = barcode;
                     reconnectPrinter();
                     decrementRetryCount();
                 } else {

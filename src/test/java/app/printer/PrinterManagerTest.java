@@ -163,6 +163,16 @@ public class PrinterManagerTest {
     }
 
     @Test
+    public void failedSendReprintsOnlyTheBarcodeThatFailed() {
+        printAll(oneLabel());
+        serviceRunning();
+        PrinterManager.binder.b(null);
+        String out = printAll(call("address", "00:11", "barcodes", Arrays.asList("A001", "B002")));
+        assertEquals(3, labels());
+        assertTrue(out, out.endsWith("\"B002\"\r\nPRINT 1\r\n" + LABEL_A001));
+    }
+
+    @Test
     public void printWhileServiceRunsAndIsBoundBindsNothingNew() {
         printAll(oneLabel());
         serviceRunning();
