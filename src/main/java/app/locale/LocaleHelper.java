@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import h4.f_2;
+import io.flutter.embedding.engine.systemchannels.LocalizationChannel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,13 +24,13 @@ public class LocaleHelper {
     @NonNull
     public final Context context;
     @NonNull
-    public final f_2 localeManager;
+    public final LocalizationChannel localeManager;
 
     @VisibleForTesting
-    public final f_2.b stringResolver =
-            new f_2.b() {
+    public final LocalizationChannel.LocalizationMessageHandler stringResolver =
+            new LocalizationChannel.LocalizationMessageHandler() {
                 @Override
-                public String a(@NonNull String name, @Nullable String tag) {
+                public String getStringResource(@NonNull String name, @Nullable String tag) {
                     Context ctx = context;
                     Locale newLocale = null;
                     // Before API 17 the app-wide configuration is switched and restored after the
@@ -76,10 +76,10 @@ public class LocaleHelper {
                 }
             };
 
-    public LocaleHelper(@NonNull Context context, @NonNull f_2 localeManager) {
+    public LocaleHelper(@NonNull Context context, @NonNull LocalizationChannel localeManager) {
         this.context = context;
         this.localeManager = localeManager;
-        localeManager.c(stringResolver);
+        localeManager.setLocalizationMessageHandler(stringResolver);
     }
 
     @NonNull
@@ -188,6 +188,6 @@ public class LocaleHelper {
         } else {
             locales.add(config.locale);
         }
-        localeManager.b(locales);
+        localeManager.sendLocales(locales);
     }
 }

@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 
 import com.zy.erp.zy_erp_app.MyApplication;
 
-import i4.j_2;
-import i4.k_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,9 +33,9 @@ import z4.d_2;
  */
 public class PrinterManager {
 
-    public k_2.d_2 connectionCallback;
+    public MethodChannel.Result connectionCallback;
 
-    public j_2 printer;
+    public MethodCall printer;
 
     /**
      * Shared by every print on this instance and decremented per failed send, so three failures in
@@ -125,25 +125,25 @@ public class PrinterManager {
 
         // Each cast throws ClassCastException if the stored value has another type, such as an
         // Integer under "sizeWidth".
-        sizeWidth = (Double) printer.a("sizeWidth");
-        sizeHeight = (Double) printer.a("sizeHeight");
-        gapWidth = (Double) printer.a("gapWidth");
-        gapHeight = (Double) printer.a("gapHeight");
-        direction = (Integer) printer.a("direction");
-        barCodeX = (Integer) printer.a("barCodeX");
-        barCodeY = (Integer) printer.a("barCodeY");
-        barCodeCodeType = (String) printer.a("barCodeCodeType");
-        barCodeHeight = (Integer) printer.a("barCodeHeight");
-        barCodeHuman = (Integer) printer.a("barCodeHuman");
-        barCodeRotation = (Integer) printer.a("barCodeRotation");
-        barCodeNarrow = (Integer) printer.a("barCodeNarrow");
-        barCodeWide = (Integer) printer.a("barCodeWide");
-        textX = (Integer) printer.a("textX");
-        textY = (Integer) printer.a("textY");
-        textFont = (String) printer.a("textFont");
-        textRotation = (Integer) printer.a("textRotation");
-        xMul = (Integer) printer.a("x_multiplication");
-        yMul = (Integer) printer.a("y_multiplication");
+        sizeWidth = (Double) printer.argument("sizeWidth");
+        sizeHeight = (Double) printer.argument("sizeHeight");
+        gapWidth = (Double) printer.argument("gapWidth");
+        gapHeight = (Double) printer.argument("gapHeight");
+        direction = (Integer) printer.argument("direction");
+        barCodeX = (Integer) printer.argument("barCodeX");
+        barCodeY = (Integer) printer.argument("barCodeY");
+        barCodeCodeType = (String) printer.argument("barCodeCodeType");
+        barCodeHeight = (Integer) printer.argument("barCodeHeight");
+        barCodeHuman = (Integer) printer.argument("barCodeHuman");
+        barCodeRotation = (Integer) printer.argument("barCodeRotation");
+        barCodeNarrow = (Integer) printer.argument("barCodeNarrow");
+        barCodeWide = (Integer) printer.argument("barCodeWide");
+        textX = (Integer) printer.argument("textX");
+        textY = (Integer) printer.argument("textY");
+        textFont = (String) printer.argument("textFont");
+        textRotation = (Integer) printer.argument("textRotation");
+        xMul = (Integer) printer.argument("x_multiplication");
+        yMul = (Integer) printer.argument("y_multiplication");
 
         List list = new ArrayList();
         list.add(a_2.f(
@@ -210,7 +210,7 @@ public class PrinterManager {
             try {
                 // Must be a List of Strings. A wrong element type fails in the loop and is caught
                 // below, as are errors from printing.
-                List data = msg.obj != null ? Collections.singletonList(msg.obj) : (List) printer.a("barcodes");
+                List data = msg.obj != null ? Collections.singletonList(msg.obj) : (List) printer.argument("barcodes");
                 if (data != null) {
                     for (String barcode : (List<String>) data) {
                         printBarcode(barcode);
@@ -251,7 +251,7 @@ public class PrinterManager {
 
     public final void connectPrinter() {
         // 获取传过来要连接的地址
-        String address = (String) printer.a("address");
+        String address = (String) printer.argument("address");
         // Needs a non-null binder, so it runs only after a successful bind or on retry.
         binder.c(address, connectCallback);
     }
@@ -263,7 +263,7 @@ public class PrinterManager {
     /**
      * Only the first non-null callback is kept. The printer is replaced on every call.
      */
-    public PrinterManager setCallbacks(k_2.d_2 callback, @NonNull j_2 printer) {
+    public PrinterManager setCallbacks(MethodChannel.Result callback, @NonNull MethodCall printer) {
         if (connectionCallback == null) {
             connectionCallback = callback;
         }

@@ -39,9 +39,9 @@ public class LocaleHelperTest {
 
     @Test
     public void handlerLooksUpStringsByNameAndTag() {
-        assertEquals("ZY ERP 系统", activity.localeHelper.localeManager.handler.a("app_name", "zh"));
-        assertEquals("ZY ERP", activity.localeHelper.localeManager.handler.a("app_name", null));
-        assertNull(activity.localeHelper.localeManager.handler.a("no_such_name", null));
+        assertEquals("ZY ERP 系统", activity.localeHelper.localeManager.handler.getStringResource("app_name", "zh"));
+        assertEquals("ZY ERP", activity.localeHelper.localeManager.handler.getStringResource("app_name", null));
+        assertNull(activity.localeHelper.localeManager.handler.getStringResource("no_such_name", null));
     }
 
     @Test

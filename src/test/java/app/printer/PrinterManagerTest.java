@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.zy.erp.zy_erp_app.MainActivity;
 import com.zy.erp.zy_erp_app.MyApplication;
 
-import i4.j_2;
+import io.flutter.plugin.common.MethodCall;
 import net.posprinter.service.PosprinterService;
 
 import org.junit.After;
@@ -78,7 +78,7 @@ public class PrinterManagerTest {
     }
 
     private void send(Map<String, Object> arguments) {
-        controller.get().onMethodCall(new j_2(arguments), null);
+        controller.get().onMethodCall(new MethodCall(arguments), null);
     }
 
     private String printAll(Map<String, Object> arguments) {

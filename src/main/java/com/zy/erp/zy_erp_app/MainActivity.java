@@ -6,9 +6,9 @@ import android.os.Bundle;
 import app.locale.LocaleHelper;
 import app.printer.PrinterManager;
 
-import h4.f_2;
-import i4.j_2;
-import i4.k_2;
+import io.flutter.embedding.engine.systemchannels.LocalizationChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Hosts the engine's screens: hands the system locales and the string resolver to the
@@ -20,14 +20,14 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        localeHelper = new LocaleHelper(this, new f_2());
+        localeHelper = new LocaleHelper(this, new LocalizationChannel());
         localeHelper.updateLocales(getResources().getConfiguration());
     }
 
     /**
      * Called by the engine for each call on the printer channel.
      */
-    public void onMethodCall(j_2 call, k_2.d_2 result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         PrinterManager.getInstance().setCallbacks(result, call).startService();
     }
 

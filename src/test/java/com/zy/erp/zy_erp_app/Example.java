@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.os.Looper;
 
-import i4.j_2;
+import io.flutter.plugin.common.MethodCall;
 import net.posprinter.service.PosprinterService;
 
 import org.junit.Test;
@@ -34,9 +34,9 @@ public class Example {
 
         String name = System.getProperty("name", "app_name");
         String tag = System.getProperty("tag", "zh");
-        System.out.println(name + ": " + activity.localeHelper.localeManager.handler.a(name, null));
+        System.out.println(name + ": " + activity.localeHelper.localeManager.handler.getStringResource(name, null));
         System.out.println(name + " [" + tag + "]: "
-                + activity.localeHelper.localeManager.handler.a(name, tag));
+                + activity.localeHelper.localeManager.handler.getStringResource(name, tag));
 
         List<Locale> available = new ArrayList<>();
         for (String locale : System.getProperty("locales", "fr,zh-CN").split(",")) {
@@ -51,7 +51,7 @@ public class Example {
         Map<String, Object> arguments = new HashMap<>();
         arguments.put("address", System.getProperty("address", "00:11:22:33:44:55"));
         arguments.put("barcodes", Arrays.asList(System.getProperty("barcodes", "A001").split(",")));
-        activity.onMethodCall(new j_2(arguments), null);
+        activity.onMethodCall(new MethodCall(arguments), null);
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
     }

@@ -1,8 +1,8 @@
 // Stand-in for the Flutter engine's method channel (the engine is a host and is not rebuilt).
-package i4;
+package io.flutter.plugin.common;
 
-public class k_2 {
+public class MethodChannel {
     /** A call's reply; the app calls none of its members. */
-    public interface d_2 {
+    public interface Result {
     }
 }

@@ -1,24 +1,24 @@
 // Stand-in for the Flutter engine's localization channel; the engine is a host and is not rebuilt.
-package h4;
+package io.flutter.embedding.engine.systemchannels;
 
 import java.util.List;
 import java.util.Locale;
 
-public class f_2 {
+public class LocalizationChannel {
     /** The engine asks for a string resource by name, in the locale given by tag or the current one. */
-    public interface b {
-        String a(String name, String tag);
+    public interface LocalizationMessageHandler {
+        String getStringResource(String name, String tag);
     }
 
     /** Kept for the engine's side. */
-    public b handler;
+    public LocalizationMessageHandler handler;
     public List<Locale> locales;
 
-    public void c(b handler) {
+    public void setLocalizationMessageHandler(LocalizationMessageHandler handler) {
         this.handler = handler;
     }
 
-    public void b(List<Locale> locales) {
+    public void sendLocales(List<Locale> locales) {
         this.locales = locales;
     }
 }

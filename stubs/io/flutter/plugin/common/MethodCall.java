@@ -1,17 +1,17 @@
 // Stand-in for the Flutter engine's method call (the engine is a host and is not rebuilt).
-package i4;
+package io.flutter.plugin.common;
 
 import java.util.Map;
 
-public class j_2 {
+public class MethodCall {
     public final Map<String, Object> arguments;
 
-    public j_2(Map<String, Object> arguments) {
+    public MethodCall(Map<String, Object> arguments) {
         this.arguments = arguments;
     }
 
     /** The argument under key, or null. */
-    public Object a(String key) {
+    public Object argument(String key) {
         return arguments.get(key);
     }
 }
