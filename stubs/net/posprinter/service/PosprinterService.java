@@ -9,9 +9,9 @@ import android.os.IBinder;
 
 import java.nio.charset.StandardCharsets;
 
-import z4.b;
-import z4.c;
-import z4.d_2;
+import net.posprinter.posprinterface.IMyBinder;
+import net.posprinter.posprinterface.ProcessData;
+import net.posprinter.posprinterface.UiExecute;
 
 public class PosprinterService extends Service {
     @Override
@@ -19,35 +19,35 @@ public class PosprinterService extends Service {
         return new PrinterBinder();
     }
 
-    static class PrinterBinder extends Binder implements b {
+    static class PrinterBinder extends Binder implements IMyBinder {
         private String address;
 
         @Override
-        public void c(String address, d_2 callback) {
+        public void ConnectBtPort(String address, UiExecute callback) {
             if (address == null || address.isEmpty()) {
-                callback.b();
+                callback.onfailed();
                 return;
             }
             this.address = address;
-            callback.a();
+            callback.onsucess();
         }
 
         @Override
-        public void a(d_2 callback, c data) {
+        public void WriteSendData(UiExecute callback, ProcessData data) {
             if (address == null) {
-                callback.b();
+                callback.onfailed();
                 return;
             }
             // Runs in the caller's thread; an error from the supplier reaches the caller.
-            for (byte[] command : data.a()) {
+            for (byte[] command : data.processDataBeforeSend()) {
                 System.out.print(new String(command, StandardCharsets.UTF_8));
             }
-            callback.a();
+            callback.onsucess();
         }
 
         /** Disconnects; the callback is not called back. */
         @Override
-        public void b(d_2 callback) {
+        public void DisconnectCurrentPort(UiExecute callback) {
             address = null;
         }
     }

@@ -20,11 +20,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.posprinter.posprinterface.IMyBinder;
+import net.posprinter.posprinterface.UiExecute;
 import net.posprinter.service.PosprinterService;
-import net.posprinter.utils.a_2;
-
-import z4.b;
-import z4.d_2;
+import net.posprinter.utils.DataForSendToPrinterTSC;
 
 /**
  * Singleton that binds the printer service, connects and prints. Flow: bind, then connectedMsg,
@@ -47,9 +46,9 @@ public class PrinterManager {
     private String failedBarcode;
 
     public PrinterManager() {
-        connectCallback = new d_2() {
+        connectCallback = new UiExecute() {
             @Override
-            public void a() {
+            public void onsucess() {
                 System.out.println("===========================> 连接成功");
 
                 // Printing is posted to the handler rather than run inside the callback.
@@ -58,7 +57,7 @@ public class PrinterManager {
             }
 
             @Override
-            public void b() {
+            public void onfailed() {
                 System.out.println("===========================> 连接失败");
                 failedBarcode = null;
             }
@@ -70,7 +69,7 @@ public class PrinterManager {
                 System.out.println("===========================> 绑定成功");
                 // Static, so the binder outlives any one instance; startService relies on it to
                 // skip rebinding.
-                binder = (b) service;
+                binder = (IMyBinder) service;
                 PrinterManager.this.getHandler().sendMessage(Message.obtain(getHandler(), connectedMsg));
             }
 
@@ -78,7 +77,7 @@ public class PrinterManager {
             public void onServiceDisconnected(ComponentName name) {
                 System.out.println("===========================> 解除绑定");
                 // Uses the binder before clearing it, so these two lines must keep this order.
-                getBinder().b(connectCallback);
+                getBinder().DisconnectCurrentPort(connectCallback);
                 binder = null;
             }
         };
@@ -146,17 +145,17 @@ public class PrinterManager {
         yMul = (Integer) printer.argument("y_multiplication");
 
         List list = new ArrayList();
-        list.add(a_2.f(
+        list.add(DataForSendToPrinterTSC.sizeBymm(
                 sizeWidth != null ? sizeWidth : 40, sizeHeight != null ? sizeHeight : 30
         ));
 
-        list.add(a_2.d(
+        list.add(DataForSendToPrinterTSC.gapBymm(
                 gapWidth != null ? gapWidth : 2, gapHeight != null ? gapHeight : 0
         ));
 
-        list.add(a_2.b());
-        list.add(a_2.c(direction != null ? direction : 0));
-        list.add(a_2.a(
+        list.add(DataForSendToPrinterTSC.cls());
+        list.add(DataForSendToPrinterTSC.direction(direction != null ? direction : 0));
+        list.add(DataForSendToPrinterTSC.barCode(
                 barCodeX != null ? barCodeX : 15,
                 barCodeY != null ? barCodeY : 15,
                 barCodeCodeType != null ? barCodeCodeType : "128",
@@ -167,7 +166,7 @@ public class PrinterManager {
                 barCodeWide != null ? barCodeWide : 2,
                 barcode));
 
-        list.add(a_2.h(
+        list.add(DataForSendToPrinterTSC.text(
                 textX != null ? textX : 15,
                 textY != null ? textY : 15,
                 textFont != null ? textFont : "1",
@@ -176,18 +175,18 @@ public class PrinterManager {
                 yMul != null ? yMul : 1,
                 barcode
         ));
-        list.add(a_2.e(1));
+        list.add(DataForSendToPrinterTSC.print(1));
 
         return list;
 
     }
 
-    public static b binder;
+    public static IMyBinder binder;
 
     public final int connectedMsg = 10000;
     public final int printMsg = 10001;
 
-    public b getBinder() {
+    public IMyBinder getBinder() {
         return binder;
     }
 
@@ -228,7 +227,7 @@ public class PrinterManager {
 
 
     public ServiceConnection serviceConnection;// 绑定服务成功后的回调
-    public d_2 connectCallback;
+    public UiExecute connectCallback;
 
     public void startService() {
         boolean isRunning = isServiceRunning(PosprinterService.class.getName());
@@ -253,7 +252,7 @@ public class PrinterManager {
         // 获取传过来要连接的地址
         String address = (String) printer.argument("address");
         // Needs a non-null binder, so it runs only after a successful bind or on retry.
-        binder.c(address, connectCallback);
+        binder.ConnectBtPort(address, connectCallback);
     }
 
     public final Context getContext() {
@@ -291,10 +290,10 @@ public class PrinterManager {
 
     public final void printBarcode(String barcode) {
         // 设备连上后，获取打印指令并发送打印
-        binder.a(new d_2() {
+        binder.WriteSendData(new UiExecute() {
             // 上边传入的打印指令已经发送成功，执行到这里
             @Override
-            public void a() {
+            public void onsucess() {
                 ToastUtils.showToast("指令发送成功");
             }
 
@@ -302,7 +301,7 @@ public class PrinterManager {
              * 指令发送失败，还有重试次数时重新连接打印机
              */
             @Override
-            public void b() {
+            public void onfailed() {
                 // The reconnect happens before the count drops. With the default of 3, the fourth
                 // failure shows the timeout message.
                 if (getRetryCount() > 0) {

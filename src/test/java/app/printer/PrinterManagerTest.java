@@ -148,7 +148,7 @@ public class PrinterManagerTest {
         printAll(oneLabel());
         serviceRunning();
         for (int i = 1; i <= 3; i++) {
-            PrinterManager.binder.b(null);
+            PrinterManager.binder.DisconnectCurrentPort(null);
             send(oneLabel());
             shadowOf(Looper.getMainLooper()).runOneTask();
             assertEquals("指令发送失败，尝试重新连接", ShadowToast.getTextOfLatestToast());
@@ -156,7 +156,7 @@ public class PrinterManagerTest {
             assertEquals(1 + i, labels());
             assertEquals("指令发送成功", ShadowToast.getTextOfLatestToast());
         }
-        PrinterManager.binder.b(null);
+        PrinterManager.binder.DisconnectCurrentPort(null);
         printAll(oneLabel());
         assertEquals(4, labels());
         assertEquals("指令发送失败，连接超时", ShadowToast.getTextOfLatestToast());
@@ -166,7 +166,7 @@ public class PrinterManagerTest {
     public void failedSendReprintsOnlyTheBarcodeThatFailed() {
         printAll(oneLabel());
         serviceRunning();
-        PrinterManager.binder.b(null);
+        PrinterManager.binder.DisconnectCurrentPort(null);
         String out = printAll(call("address", "00:11", "barcodes", Arrays.asList("A001", "B002")));
         assertEquals(3, labels());
         assertTrue(out, out.endsWith("\"B002\"\r\nPRINT 1\r\n" + LABEL_A001));
