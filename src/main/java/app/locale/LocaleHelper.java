@@ -32,7 +32,7 @@ public class LocaleHelper {
                 @Override
                 public String getStringResource(@NonNull String name, @Nullable String tag) {
                     Context ctx = context;
-                    Locale newLocale = null;
+                    Locale previousLocale = null;
                     // Before API 17 the app-wide configuration is switched and restored after the
                     // lookup. From 17 on, a separate context is used and the app's resources stay
                     // untouched.
@@ -42,8 +42,7 @@ public class LocaleHelper {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             Resources appResources = context.getResources();
                             Configuration appConfig = appResources.getConfiguration();
-                            // Holds the previous locale so it can be restored below.
-                            newLocale = appConfig.locale;
+                            previousLocale = appConfig.locale;
                             appConfig.locale = locale;
                             //noinspection deprecation
                             appResources.updateConfiguration(appConfig, null);
@@ -56,9 +55,9 @@ public class LocaleHelper {
                     String text = null;
                     // getIdentifier returns 0 when no string of that name exists; the resolver
                     // then returns null.
-                    int index = ctx.getResources().getIdentifier(name, "string", context.getPackageName());
-                    if (index != 0) {
-                        text = ctx.getResources().getString(index);
+                    int resId = ctx.getResources().getIdentifier(name, "string", context.getPackageName());
+                    if (resId != 0) {
+                        text = ctx.getResources().getString(resId);
                     }
 
                     /* Restore the previous locale. */
@@ -67,7 +66,7 @@ public class LocaleHelper {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             Resources appResources = context.getResources();
                             Configuration appConfig = appResources.getConfiguration();
-                            appConfig.locale = newLocale;
+                            appConfig.locale = previousLocale;
                             //noinspection deprecation
                             appResources.updateConfiguration(appConfig, null);
                         }
