@@ -274,8 +274,7 @@ public class PrinterManager {
         final ActivityManager activityManager = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
         // Checks at most 200 running services.
         final List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(200);
-        int serviceCounts = services.size();
-        if (serviceCounts <= 0) {
+        if (services.size() <= 0) {
             return false;
         }
         boolean isRunning = false;
