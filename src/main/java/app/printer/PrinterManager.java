@@ -32,7 +32,7 @@ import net.posprinter.utils.DataForSendToPrinterTSC;
  */
 public class PrinterManager {
 
-    public MethodChannel.Result connectionCallback;
+    public MethodChannel.Result result;
 
     public MethodCall printer;
 
@@ -263,8 +263,8 @@ public class PrinterManager {
      * Only the first non-null callback is kept. The printer is replaced on every call.
      */
     public PrinterManager setCallbacks(MethodChannel.Result callback, @NonNull MethodCall printer) {
-        if (connectionCallback == null) {
-            connectionCallback = callback;
+        if (result == null) {
+            result = callback;
         }
         this.printer = printer;
         return this;
